@@ -1,0 +1,107 @@
+package com.prirara.ai.android.func.inapp
+
+import android.view.View
+import android.widget.TextView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.kling.ai.video.R
+import com.prirara.ai.android.cons.logd
+import com.prirara.ai.android.views.LabelView
+import com.revenuecat.purchases.Package
+
+/**
+ * Lists credit packs. The row position, not the package, decides which credit amount and bonus
+ * text appear, so packages must arrive in the order these rows expect.
+ */
+class CoinsAdapter(data: MutableList<Package>) :
+    BaseQuickAdapter<Package, BaseViewHolder>(R.layout.layout_item_coin, data) {
+
+    private var mItemClickCallBack: VipItemClickCallBack? = null
+    /**
+     * Row 5 starts highlighted. temp holds the previously highlighted row while a click is
+     * handled.
+     */
+    private var selPosition = 5
+    private var temp = -1
+
+    interface VipItemClickCallBack {
+        fun onItemClick(position: Int, id: String?, item: Package)
+    }
+
+    override fun convert(holder: BaseViewHolder, item: Package) {
+        val tvPrice: TextView = holder.getView(R.id.tv_item_price)
+        val tvLimitPrice: TextView = holder.getView(R.id.tv_item_num)
+        val tvProOfferPrice: TextView = holder.getView(R.id.tv_pro_tip)
+        val lvDate: LabelView = holder.getView(R.id.lv_label)
+
+        tvPrice.text = item.product.price.formatted
+
+        holder.itemView.isSelected = holder.layoutPosition == selPosition
+        // The tapped row is marked selected directly and only the old row is rebound, where
+        // convert clears it against the new selPosition. Tapping the already selected row rebinds
+        // it, and it stays selected.
+        holder.itemView.setOnClickListener {
+            holder.itemView.isSelected = true
+            logd("temp: $temp")
+            logd("selPosition: $selPosition")
+            temp = selPosition
+            selPosition = holder.layoutPosition
+            notifyItemChanged(temp)
+            // The id argument carries the formatted price, not a product id.
+            if (mItemClickCallBack != null) mItemClickCallBack!!.onItemClick(
+                holder.layoutPosition, item.product.price.formatted, item
+            )
+        }
+
+        when (holder.adapterPosition) {
+            0 -> {
+                tvLimitPrice.text = "1000"
+                tvProOfferPrice.text = ""
+                lvDate.visibility = View.GONE
+            }
+
+            // Each label is the bonus over the base: 150/3000 = 5%, 500/5000 = 10%, 1500/10000 =
+            // 15%, 4000/20000 = 20%.
+            1 -> {
+                tvLimitPrice.text = "3000"
+                tvProOfferPrice.text = "+150 credits"
+                lvDate.visibility = View.VISIBLE
+                lvDate.text = "+5%"
+            }
+
+            2 -> {
+                tvLimitPrice.text = "5000"
+                tvProOfferPrice.text = "+500 credits"
+                lvDate.visibility = View.VISIBLE
+                lvDate.text = "+10%"
+            }
+
+            3 -> {
+                tvLimitPrice.text = "10000"
+                tvProOfferPrice.text = "+1500 credits"
+                lvDate.visibility = View.VISIBLE
+                lvDate.text = "+15%"
+            }
+
+            4 -> {
+                tvLimitPrice.text = "20000"
+                tvProOfferPrice.text = "+4000 credits"
+                lvDate.visibility = View.VISIBLE
+                lvDate.text = "+20%"
+            }
+
+            5 -> {
+                tvLimitPrice.text = "30000"
+                tvProOfferPrice.text = "+8000 credits"
+                lvDate.visibility = View.VISIBLE
+                lvDate.text = context.getString(R.string.str_best_value)
+
+            }
+        }
+    }
+
+    fun setVipItemClickCallBack(itemClickCallBack: VipItemClickCallBack) {
+        mItemClickCallBack = itemClickCallBack
+    }
+}
