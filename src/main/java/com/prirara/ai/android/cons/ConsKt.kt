@@ -200,7 +200,7 @@ fun giveBackCoins(
         .subscribe({ model ->
             activity.runOnUiThread {
                 logd("giveBackCoins update_score: ${model.sms}")
-                EventBus.getDefault().post(MyEvent("update_coins", sms = model.sms))
+                EventBus.getDefault().post(MyEvent("update_coins", coins = model.sms))
                 App.prefs.push("coins", model.sms)
             }
         }, { e ->
@@ -214,7 +214,7 @@ fun giveBackCoinsBatch(
     vipCoins: Int,
     normalCoins: Int,
     vipFlag: Int,
-    consumer: MyCallBack
+    consumer: MyCallBack<CoinsModel?>
 ) {
     val shouldGive = if (vipFlag == 1002) vipCoins else normalCoins
     logd("giveBackCoinsBatch run:")
@@ -244,7 +244,7 @@ fun giveBackCoinsBatch(
             }
         }, { e ->
             logd("giveBackCoinsBatch err: ${e.message}")
-            consumer.accept(null)
+            activity.runOnUiThread { consumer.accept(null) }
         })
 }
 
@@ -254,7 +254,7 @@ fun willCostCoins(
     vipCoins: Int,
     normalCoins: Int,
     vipFlag: Int,
-    callBack: MyCallBack
+    callBack: MyCallBack<Boolean>
 ) {
     val shouldCost = if (vipFlag == 1002) vipCoins else normalCoins
     logd("common cost Coins run: $vipCoins + $normalCoins + $vipFlag")
@@ -281,7 +281,7 @@ fun willCostCoins(
         .subscribe({ model ->
             activity.runOnUiThread {
                 logd("will cost coins update_score: ${model.sms}")
-                EventBus.getDefault().post(MyEvent("update_coins", sms = model.sms))
+                EventBus.getDefault().post(MyEvent("update_coins", coins = model.sms))
                 App.prefs.push("coins", model.sms)
                 callBack.accept(true)
             }
@@ -299,7 +299,7 @@ fun willCostCommonCoins(
     vipCoins: Int,
     normalCoins: Int,
     vipFlag: Int,
-    callBack: MyCallBack
+    callBack: MyCallBack<CoinsModel?>
 ) {
     val shouldCost = if (vipFlag == 1002) vipCoins else normalCoins
     logd("cost Coins run: $vipCoins + $normalCoins + $vipFlag")
@@ -369,7 +369,7 @@ fun giveBackGems(
         .subscribe({ model ->
             activity.runOnUiThread {
                 logd("giveBackCoins update_score: ${model.sms}")
-                EventBus.getDefault().post(MyEvent("update_gems", sms = model.sms))
+                EventBus.getDefault().post(MyEvent("update_gems", coins = model.sms))
                 App.prefs.push("gems", model.sms)
             }
         }, { e ->
@@ -384,7 +384,7 @@ fun giveBackGemsBatch(
     vipCoins: Int,
     normalCoins: Int,
     vipFlag: Int,
-    consumer: MyCallBack
+    consumer: MyCallBack<CoinsModel?>
 ) {
     val shouldGive = if (vipFlag == 1002) vipCoins else normalCoins
     logd("giveBackCoinsBatch run:")
@@ -414,7 +414,7 @@ fun giveBackGemsBatch(
             }
         }, { e ->
             logd("giveBackCoinsBatch err: ${e.message}")
-            consumer.accept(null)
+            activity.runOnUiThread { consumer.accept(null) }
         })
 }
 
@@ -423,7 +423,7 @@ fun willCostGems(
     vipCoins: Int,
     normalCoins: Int,
     vipFlag: Int,
-    callBack: MyCallBack
+    callBack: MyCallBack<Boolean>
 ) {
     val shouldCost = if (vipFlag == 1002) vipCoins else normalCoins
     logd("common cost Coins run: $vipCoins + $normalCoins + $vipFlag")
@@ -450,7 +450,7 @@ fun willCostGems(
         .subscribe({ model ->
             activity.runOnUiThread {
                 logd("will cost coins update_score: ${model.sms}")
-                EventBus.getDefault().post(MyEvent("update_gems", sms = model.sms))
+                EventBus.getDefault().post(MyEvent("update_gems", coins = model.sms))
                 App.prefs.push("gems", model.sms)
                 callBack.accept(true)
             }
@@ -469,7 +469,7 @@ fun willCostCommonGems(
     vipCoins: Int,
     normalCoins: Int,
     vipFlag: Int,
-    callBack: MyCallBack
+    callBack: MyCallBack<CoinsModel?>
 ) {
     val shouldCost = if (vipFlag == 1002) vipCoins else normalCoins
     logd("cost Coins run: $vipCoins + $normalCoins + $vipFlag")
@@ -515,7 +515,7 @@ fun post2My(
     resultVidUrl: String,
     resultImgUrl: String,
     tag: String,
-    callBack: MyCallBack
+    callBack: MyCallBack<FavImageModel?>
 ) {
     val userToken = App.prefs.pull("user_token", "")
     val user_id_real = App.prefs.pull("user_id_real", "")
@@ -572,7 +572,7 @@ fun post2My(
 
 fun deleteMineImageServerUrl(
     activity: FragmentActivity,
-    image_id: String, callBack: MyCallBack
+    image_id: String, callBack: MyCallBack<Boolean>
 ) {
     LoadingDialog.show(activity, false, null)
 
@@ -603,7 +603,7 @@ fun deleteMineImageServerUrl(
 
 fun dealSDPermission(
     activity: FragmentActivity,
-    callBack: MyCallBack, consumer: MyCallBack
+    callBack: MyCallBack<Boolean>, consumer: MyCallBack<List<String?>>
 ) {
 
     if (com.prirara.ai.android.utils.AppUtils.isAbove33()) {
@@ -649,7 +649,7 @@ fun dealSDPermission(
 }
 
 fun runAsync(
-    callBack: MyCallBack,
+    callBack: MyCallBack<Boolean>,
     consumer: Consumer<Boolean>?,
     errorConsumer: Consumer<Throwable>?
 ): Disposable {
@@ -749,7 +749,7 @@ fun initMyInApp(activity: FragmentActivity) {
             .subscribe({ model ->
                 activity.runOnUiThread {
                     if (model.sms > -1) {
-                        EventBus.getDefault().post(MyEvent("update_coins", sms = model.sms))
+                        EventBus.getDefault().post(MyEvent("update_coins", coins = model.sms))
                         App.prefs.push("coins", model.sms)
                     }
                 }
@@ -765,7 +765,7 @@ fun initMyInApp(activity: FragmentActivity) {
             .subscribe({ model ->
                 activity.runOnUiThread {
                     if (model.sms > -1) {
-                        EventBus.getDefault().post(MyEvent("update_gems", sms = model.sms))
+                        EventBus.getDefault().post(MyEvent("update_gems", coins = model.sms))
                         App.prefs.push("gems", model.sms)
                     }
                 }

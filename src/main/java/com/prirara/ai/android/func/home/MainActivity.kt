@@ -113,6 +113,7 @@ class MainActivity : BaseActivity() {
         if (email.isNotBlank()) {
             Purchases.sharedInstance.setEmail(email)
             Purchases.sharedInstance.logIn(email)
+            initMyInApp(this)
         }
 
         initConfig()
@@ -201,10 +202,10 @@ class MainActivity : BaseActivity() {
             }
 
         // The CPU-based emulator check runs off the main thread, and its result is stored through
-        // setEmulatorByCpu.
+        // isEmulatorByCpu.
         runAsync({
             val b = AppUtils.isEmulatorByCpu()
-            setEmulatorByCpu(b)
+            isEmulatorByCpu = b
         }, {
 
         }, {
@@ -371,6 +372,7 @@ class MainActivity : BaseActivity() {
             .toObservable(NSFWModel::class.java)
             .life(this)
             .subscribe({
+                runOnUiThread { nsfwList.addAll(it.nsfw) }
             }, {
             })
 
@@ -378,6 +380,7 @@ class MainActivity : BaseActivity() {
             .toObservable(NSFWModel::class.java)
             .life(this)
             .subscribe({
+                runOnUiThread { nsfwList18.addAll(it.nsfw18) }
             }, {
             })
     }
@@ -391,20 +394,20 @@ class MainActivity : BaseActivity() {
                 // runs.
                 curVidHugCoinCount = it.cur_video_coin_count
                 discountVidHugCoinCount = it.discount_video_coin_count
-                vidHugCoinDiscount = it.is_video_coin_discount
+                isVidHugCoinDiscount = it.is_video_coin_discount
 
                 curVidImgCoinCount = it.cur_style_video_coin_count
                 discountVidImgCoinCount = it.discount_style_video_coin_count
-                vidImgCoinDiscount = it.is_style_video_coin_discount
+                isVidImgCoinDiscount = it.is_style_video_coin_discount
                 // Only the exact value 1002 turns a flag on. Any other value, including 0, leaves
                 // it off.
-                openNsfw = it.is_open_nsfw == 1002
-                showDiscord = it.is_show_discord == 1002
+                isOpenNsfw = it.is_open_nsfw == 1002
+                isShowDiscord = it.is_show_discord == 1002
                 isShowDevelopModel = it.is_show_develop_model == 1002
                 // This one is kept as the raw number and compared against 1002 when checkGpu is
                 // decided.
                 isCheckGpu = it.is_check_gpu
-                needLoginServer = it.is_need_login_server == 1002
+                isNeedLoginServer = it.is_need_login_server == 1002
                 runOnUiThread {
                     if (isCheckGpu == 1002) {
                         checkGpu()

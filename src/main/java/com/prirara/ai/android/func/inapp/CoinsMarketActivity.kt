@@ -66,6 +66,8 @@ class CoinsMarketActivity: BaseActivity(), UpdatedCustomerInfoListener {
     override fun onReceived(customerInfo: CustomerInfo) {
     }
 
+    override fun getLayoutId(): Int = R.layout.activity_coins_market
+
     override fun initView() {
         StatusBarUtils.transitionStatusBar(this)
 
@@ -128,13 +130,13 @@ class CoinsMarketActivity: BaseActivity(), UpdatedCustomerInfoListener {
 
 
         }
-        coinsAdapter = CoinsAdapter(null)
+        coinsAdapter = CoinsAdapter(mutableListOf())
         emptyView = DefaultView(this)
 
         updateButton()
 
         coinsAdapter!!.setVipItemClickCallBack(object : CoinsAdapter.VipItemClickCallBack {
-            override fun onItemClick(position: Int, sku: String, info: Package) {
+            override fun onItemClick(position: Int, sku: String?, info: Package) {
                 curPos = position
                 if (curPos > -1) {
                     btn_buy?.setEnabled(true)

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
 import rxhttp.wrapper.param.RxHttp
 
 class SettingsActivity : BaseActivity() {
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.activity_settings
@@ -100,7 +100,6 @@ class SettingsActivity : BaseActivity() {
                         val gems: Int = App.prefs.pull("gems", 0)
                         var arriveCoins = 0
                         if (coins > 0) {
-                            coins = -coins
                             arriveCoins = gems
                         }
                         updateCoinsServer(coins, arriveCoins)

@@ -43,6 +43,7 @@ import com.google.firebase.ktx.Firebase
 import com.kling.ai.video.R
 import com.prirara.ai.android.app.App
 import com.prirara.ai.android.cons.*
+import com.prirara.ai.android.db.MyVideoTextDealingModel
 import com.prirara.ai.android.dialog.LoadingDialog
 import com.prirara.ai.android.dialog.MyCostCoinDialog
 import com.prirara.ai.android.dialog.NoticeLoadingDialog
@@ -60,6 +61,7 @@ import com.prirara.ai.android.models.UserInfoModel
 import com.prirara.ai.android.models.UserModel
 import com.prirara.ai.android.utils.ActivityUtils
 import com.prirara.ai.android.utils.BtnUtils
+import com.prirara.ai.android.utils.DaoUtils
 import com.prirara.ai.android.utils.DataUtils
 import com.prirara.ai.android.utils.DialogUtils
 import com.prirara.ai.android.utils.GetFileUtils
@@ -91,7 +93,7 @@ import rxhttp.wrapper.param.RxHttp
 
 class VidImageFragment : Fragment() {
     private lateinit var mActivity: MainActivity
-    private var et_prompt: TextInputEditText? = null
+    internal var et_prompt: TextInputEditText? = null
     private var iv_item_add: AppCompatImageView? = null
     private var iv_input_close: AppCompatImageView? = null
     private var fl_input_image: FrameLayout? = null
@@ -100,7 +102,7 @@ class VidImageFragment : Fragment() {
     private var sv: NestedScrollView? = null
     private var iv_item_style: AppCompatImageView? = null
     private var selectPath: String = ""
-    private var serverImgUrl = ""
+    internal var serverImgUrl = ""
     private var disposable: Disposable? = null
     private var tv_coin: AppCompatTextView? = null
     private var tv_gem: AppCompatTextView? = null
@@ -110,7 +112,7 @@ class VidImageFragment : Fragment() {
     private var isMyUseGems = ""
     private var willCost = 0
     private var originCost = 0
-    private var curTaskId = ""
+    internal var curTaskId = ""
 
     companion object {
         fun newInstance(): VidImageFragment {
@@ -258,7 +260,7 @@ class VidImageFragment : Fragment() {
             val auth = Firebase.analytics
             val bundle = Bundle()
             bundle.apply {
-                commonInfo(this, mActivity)
+                commonInfo(mActivity)
             }
             auth.logEvent("clear_prompt", bundle)
         }
@@ -281,7 +283,7 @@ class VidImageFragment : Fragment() {
                 return@setOnClickListener
             }
 
-            if (isNeedLoginServer()) {
+            if (isNeedLoginServer) {
                 if (!LoginUtils.isUserLogin()) {
                     Toast.makeText(mActivity, R.string.str_please_login, Toast.LENGTH_SHORT).show()
                     DialogUtils.showNeedLoginDialog(mActivity) {
@@ -310,7 +312,7 @@ class VidImageFragment : Fragment() {
                     mActivity,
                     willCost,
                     originCost,
-                    isVidImgCoinDiscount(),
+                    isVidImgCoinDiscount,
                     "is_video_not_show",
                     MyCallBack {
                         val tempCoins = App.prefs.pull("coins", 0)
@@ -322,7 +324,7 @@ class VidImageFragment : Fragment() {
                                 mActivity,
                                 willCost,
                                 originCost,
-                                isVidImgCoinDiscount()
+                                isVidImgCoinDiscount
                             ) { isCost ->
                                 if (isCost) {
                                     if (selectPath.isNotBlank()) {
@@ -347,7 +349,7 @@ class VidImageFragment : Fragment() {
                                 mActivity,
                                 willCost,
                                 originCost,
-                                isVidImgCoinDiscount()
+                                isVidImgCoinDiscount
                             ) { isCost ->
                                 if (isCost) {
                                     if (selectPath.isNotBlank()) {
@@ -380,7 +382,7 @@ class VidImageFragment : Fragment() {
                         mActivity,
                         willCost,
                         originCost,
-                        isVidImgCoinDiscount()
+                        isVidImgCoinDiscount
                     ) { isCost ->
                         if (isCost) {
                             if (selectPath.isNotBlank()) {
@@ -405,7 +407,7 @@ class VidImageFragment : Fragment() {
                         mActivity,
                         willCost,
                         originCost,
-                        isVidImgCoinDiscount()
+                        isVidImgCoinDiscount
                     ) { isCost ->
                         if (isCost) {
                             if (selectPath.isNotBlank()) {
@@ -477,7 +479,7 @@ class VidImageFragment : Fragment() {
     }
 
     private fun selectFromGallery() {
-        mActivity.dealSDPermission(
+        dealSDPermission(mActivity,
             {
                 if (it) {
                     val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
@@ -671,6 +673,7 @@ class VidImageFragment : Fragment() {
         NoticeLoadingDialog.show(mActivity, false, null) {
             disposable?.dispose()
             lifecycleScope.launch(Dispatchers.IO) {
+                saveTextDealing(isMyUseGems)
                 withContext(Dispatchers.Main) {
                     NoticeLoadingDialog.hide()
                 }
@@ -715,6 +718,7 @@ class VidImageFragment : Fragment() {
                             "m_vid_kl"
                         ) {
                             if (it != null) {
+                                DaoUtils.insertMyVideoTextDealingData(MyVideoTextDealingModel(DataUtils.myId, et_prompt?.text.toString().trim(), serverImgUrl, MY_UUID, curTaskId, "", finalUrl, isMyUseGems, System.currentTimeMillis()))
                                 EventBus.getDefault()
                                     .post(MyEvent("add_mine_video_text_finish_db"))
                                 NoticeLoadingDialog.hide()
@@ -742,6 +746,15 @@ class VidImageFragment : Fragment() {
             })
     }
 
+    internal fun handleResult(value: String, result: Boolean) {
+        if (result) {
+            if (selectPath.isNotBlank()) postImg(value) else doHttp(serverImgUrl, value)
+        } else {
+            LoadingDialog.hide()
+            Toast.makeText(mActivity, R.string.str_create_video_fail, Toast.LENGTH_SHORT).show()
+        }
+    }
+
     private fun dealImageFail() {
         mActivity.runOnUiThread {
             LoadingDialog.hide()
@@ -754,9 +767,9 @@ class VidImageFragment : Fragment() {
         }
         if (NetUtils.isNetworkAvailable(mActivity)) {
             if (isMyUseGems == "1002") {
-                giveBackGems(mActivity, willCost, originCost, isVidImgCoinDiscount())
+                giveBackGems(mActivity, willCost, originCost, isVidImgCoinDiscount)
             } else {
-                giveBackCoins(mActivity, willCost, originCost, isVidImgCoinDiscount())
+                giveBackCoins(mActivity, willCost, originCost, isVidImgCoinDiscount)
             }
         }
     }
@@ -865,7 +878,7 @@ class VidImageFragment : Fragment() {
                 "user_token" to uToken,
                 "is_vip" to isV,
                 "user_name_temp" to userName,
-                "user_icon_temp" to icon.getIconId(),
+                "user_icon_temp" to getIconId(icon),
                 "language" to Locale.getDefault().language,
                 "region" to Locale.getDefault().country,
                 "photoURL" to userModel.user_icon_url,

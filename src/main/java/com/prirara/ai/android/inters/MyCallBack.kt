@@ -1,0 +1,5 @@
+package com.prirara.ai.android.inters
+
+fun interface MyCallBack<T> {
+    fun accept(t: T)
+}

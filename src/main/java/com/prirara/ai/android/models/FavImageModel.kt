@@ -1,0 +1,3 @@
+package com.prirara.ai.android.models
+
+class FavImageModel

@@ -1,0 +1,3 @@
+package com.prirara.ai.android.models
+
+data class MySubModel(var id: String = "", var price: String = "")
