@@ -3,6 +3,7 @@ package com.prirara.ai.android.app
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import com.blankj.utilcode.util.Utils
 import com.prirara.ai.android.utils.DaoUtils
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesConfiguration
@@ -16,6 +17,8 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         mdContext = this
+        // utilcodex's own provider does this where library manifests are merged; they are not merged here.
+        Utils.init(this)
         prefs = Prefs(getSharedPreferences("app_prefs", MODE_PRIVATE))
         DaoUtils.init(this)
         Purchases.configure(PurchasesConfiguration.Builder(this, "goog_api_key").build())
