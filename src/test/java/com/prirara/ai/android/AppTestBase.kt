@@ -5,8 +5,10 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import com.prirara.ai.android.func.home.MainActivity
+import com.prirara.ai.android.utils.BtnUtils
 import java.time.Duration
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +29,10 @@ abstract class AppTestBase {
     }
 
     private val controllers = ArrayList<ActivityController<*>>()
+
+    /** Robolectric restarts the clock for each test, but not the time of the last accepted tap. */
+    @Before
+    fun newClickClock() = BtnUtils::class.java.getDeclaredField("lastClick").run { isAccessible = true; setLong(null, Long.MIN_VALUE) }
 
     /** Launches the manifest's launcher activity and waits until its first requests are answered. */
     fun launch(): MainActivity {

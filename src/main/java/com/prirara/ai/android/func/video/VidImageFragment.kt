@@ -136,6 +136,7 @@ class VidImageFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView()
+        notice?.let { showNotice(it) }
     }
 
     private fun initView() {
@@ -433,7 +434,10 @@ class VidImageFragment : Fragment() {
         }
     }
 
+    private var notice: ConfigModel? = null
+
     fun showNotice(it: ConfigModel) {
+        notice = it
         val tv_m_notice: ScrollNoticeView? = view?.findViewById(R.id.tv_m_notice)
         logd("it.is_notice: " + it.is_notice)
         if (it.is_notice == 1002) {
