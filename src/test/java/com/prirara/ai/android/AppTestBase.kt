@@ -7,6 +7,10 @@ import android.view.View
 import com.prirara.ai.android.func.home.MainActivity
 import com.prirara.ai.android.utils.BtnUtils
 import java.time.Duration
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertTrue
@@ -74,6 +78,15 @@ abstract class AppTestBase {
         assertTrue(view.performClick())
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** Posts a form to the stand-in server and returns its JSON answer. */
+    fun api(path: String, vararg kv: Pair<String, Any>): JSONObject {
+        val body = FormBody.Builder().apply { kv.forEach { add(it.first, "${it.second}") } }.build()
+        return OkHttpClient().newCall(Request.Builder().url("${server.baseUrl}/x/$path").post(body).build()).execute()
+            .use { JSONObject(it.body!!.string()) }
+    }
+
+    fun credit(path: String, email: String, n: Int) = api(path, "type" to 1002, "coins" to n, "email" to email)
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 

@@ -32,10 +32,6 @@ import com.yalantis.ucrop.UCropActivity
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,12 +61,7 @@ class GenerateTest : AppTestBase() {
         v<EditText>(R.id.et_prompt).setText(prompt)
     }
 
-    private fun ledger(path: String, vararg kv: Pair<String, Any>): Int {
-        val form = FormBody.Builder().add("device_id", MY_UUID)
-        kv.forEach { form.add(it.first, "${it.second}") }
-        val req = Request.Builder().url("${server.baseUrl}/x/$path").post(form.build()).build()
-        return OkHttpClient().newCall(req).execute().use { JSONObject(it.body!!.string()).getInt("sms") }
-    }
+    private fun ledger(path: String, vararg kv: Pair<String, Any>) = api(path, "device_id" to MY_UUID, *kv).getInt("sms")
 
     private fun balance(gems: Boolean = false) = ledger(if (gems) "video4_vip_c_sc" else "video4_c_sc")
 

@@ -20,9 +20,6 @@ import com.prirara.ai.android.func.home.MainActivity
 import com.prirara.ai.android.func.home.MineFragment
 import com.prirara.ai.android.func.video.ExploreFragment
 import com.prirara.ai.android.func.video.VidImageFragment
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,12 +40,6 @@ class MainActivityTest : AppTestBase() {
         view<VidImageFragment>(id), view<ExploreFragment>(id), view<MineFragment>(id)
     ).map { (it as TextView).text.toString() }
 
-    private fun credit(path: String, n: Int, email: String) = OkHttpClient().newCall(
-        Request.Builder().url("${server.baseUrl}/x/$path").post(
-            FormBody.Builder().add("type", "1002").add("coins", "$n").add("email", email).build()
-        ).build()
-    ).execute().close()
-
     private fun texts(v: View): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
 
@@ -59,8 +50,8 @@ class MainActivityTest : AppTestBase() {
     fun startShowsTabsConfigAndBalances() {
         val email = "start${System.nanoTime()}@x.test"
         server
-        credit("video4_g_sc", 41, email)
-        credit("video4_vip_g_sc", 13, email)
+        credit("video4_g_sc", email, 41)
+        credit("video4_vip_g_sc", email, 13)
         App.prefs.push("email", email)
         nsfwList.clear()
         nsfwList18.clear()

@@ -14,8 +14,6 @@ import androidx.viewpager.widget.ViewPager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.kling.ai.video.R
 import com.prirara.ai.android.app.App
 import com.prirara.ai.android.db.MyVideoTextDealingModel
@@ -37,9 +35,6 @@ import com.revenuecat.purchases.models.StoreProduct
 import com.revenuecat.purchases.models.SubscriptionOption
 import java.io.File
 import java.net.ServerSocket
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,14 +53,7 @@ class StoreMineSettingsTest : AppTestBase() {
 
     private fun email() = "u${System.nanoTime()}@t.example"
 
-    private fun api(path: String, vararg kv: Pair<String, Any>): JsonObject {
-        val body = FormBody.Builder().apply { kv.forEach { add(it.first, "${it.second}") } }.build()
-        OkHttpClient().newCall(Request.Builder().url("${server.baseUrl}/x/$path").post(body).build()).execute()
-            .use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
-    }
-
-    private fun balance(path: String, email: String) = api(path, "email" to email)["sms"].asInt
-    private fun credit(path: String, email: String, n: Int) = api(path, "type" to 1002, "coins" to n, "email" to email)
+    private fun balance(path: String, email: String) = api(path, "email" to email).getInt("sms")
 
     private fun <T> serverDown(block: () -> T): T {
         System.setProperty("standin.server", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}")
@@ -204,7 +192,7 @@ class StoreMineSettingsTest : AppTestBase() {
 
     @Test
     fun mineTabShowsUserAndVideos() {
-        val task = api("hailuo_task_id_new", "prompt" to "p")["task_id"].asString
+        val task = api("hailuo_task_id_new", "prompt" to "p").getString("task_id")
         api("hailuo_task_result_new", "task_id" to task)
         save("a sunset", "http://v.example/1.mp4")
         save("a cat", "", task)
