@@ -722,7 +722,19 @@ class VidImageFragment : Fragment() {
                             "m_vid_kl"
                         ) {
                             if (it != null) {
-                                DaoUtils.insertMyVideoTextDealingData(MyVideoTextDealingModel(DataUtils.myId, et_prompt?.text.toString().trim(), serverImgUrl, MY_UUID, curTaskId, "", finalUrl, isMyUseGems, System.currentTimeMillis()))
+                                DaoUtils.insertMyVideoTextDealingData(
+                                    MyVideoTextDealingModel(
+                                        uId = DataUtils.myId,
+                                        prompt = et_prompt?.text.toString().trim(),
+                                        sourceImgUrl = serverImgUrl,
+                                        workId = MY_UUID,
+                                        taskId = curTaskId,
+                                        swapUrl = "",
+                                        resultUrl = finalUrl,
+                                        isUseGems = isMyUseGems,
+                                        createTime = System.currentTimeMillis()
+                                    )
+                                )
                                 EventBus.getDefault()
                                     .post(MyEvent("add_mine_video_text_finish_db"))
                                 NoticeLoadingDialog.hide()
