@@ -32,7 +32,7 @@ abstract class AppTestBase {
         }
     }
 
-    private val controllers = ArrayList<ActivityController<*>>()
+    val controllers = ArrayList<ActivityController<*>>()
 
     /** Robolectric restarts the clock for each test, but not the time of the last accepted tap. */
     @Before

@@ -110,6 +110,15 @@ class MainActivityTest : AppTestBase() {
         assertEquals(listOf("3", "3", "3"), main.text(R.id.tv_gem))
     }
 
+    // Job 3 rule: after a rotation or process death the restored tabs still get the events
+    @Test
+    fun balanceEventsReachTheRestoredTabs() {
+        launch()
+        val main = controllers.last().recreate().get() as MainActivity
+        EventBus.getDefault().post(MyEvent("update_coins", coins = 9))
+        assertEquals(listOf("9", "9", "9"), main.text(R.id.tv_coin))
+    }
+
     // Job 4: typing, copy, clear, tips
     @Test
     fun promptEditing() {

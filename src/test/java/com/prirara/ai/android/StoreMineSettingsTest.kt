@@ -267,6 +267,14 @@ class StoreMineSettingsTest : AppTestBase() {
     }
 
     @Test
+    fun deleteAccountWithNoCreditsClearsTheUser() {
+        App.prefs.push("email", email())
+        deleteAccount(settings(launch()))
+        assertEquals(s(R.string.str_delete_success), toast())
+        assertEquals("", App.prefs.pull("email", "x"))
+    }
+
+    @Test
     fun deleteAccountWithTheServerDownSaysNoNetwork() {
         App.prefs.push("coins", 100)
         val set = settings(launch())

@@ -118,9 +118,9 @@ private var DEFAULT_PATH_Q = Environment.DIRECTORY_DOWNLOADS
 
 private val DOWNLOAD_DIR = getDownloadPath()
 
-private val userVip = if (App.prefs.pull("pref_is_vip", false)) "1002" else "-1"
-private val userSelfToken = App.prefs.pull("user_token", "")
-private val userCoins = App.prefs.pull("coins", 0)
+private val userVip get() = if (App.prefs.pull("pref_is_vip", false)) "1002" else "-1"
+private val userSelfToken get() = App.prefs.pull("user_token", "")
+private val userCoins get() = App.prefs.pull("coins", 0)
 
 private val deviceBrand = Build.BRAND
 private val deviceCpuAbi = Build.CPU_ABI
@@ -595,7 +595,7 @@ fun deleteMineImageServerUrl(
         }, { e ->
             activity.runOnUiThread {
                 LoadingDialog.hide()
-                callBack.accept(true)
+                callBack.accept(false)
             }
         })
 }

@@ -54,6 +54,7 @@ class MainActivity : BaseActivity() {
     private var vidImageFragment: VidImageFragment? = null
     private var exploreFragment: ExploreFragment? = null
     private var mMineFragment: MineFragment? = null
+    @Volatile
     private var mIsExit = false
 
     private val mIconUnselectIds = intArrayOf(
@@ -83,10 +84,12 @@ class MainActivity : BaseActivity() {
             mIsExit = true
             Toast.makeText(this, R.string.str_exit_app, Toast.LENGTH_SHORT).show()
             // The reset runs on the Timer's own background thread, not the main thread. Each first
-            // press starts a new Timer.
-            Timer().schedule(object : TimerTask() {
+            // press starts a new Timer, which ends once it has run.
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     mIsExit = false
+                    timer.cancel()
                 }
             }, 2000)
 
@@ -150,9 +153,11 @@ class MainActivity : BaseActivity() {
             )
         }
 
-        vidImageFragment = VidImageFragment.newInstance()
-        exploreFragment = ExploreFragment.newInstance()
-        mMineFragment = MineFragment.newInstance()
+        // After a rotation or process death the fields take the pages the fragment manager restored.
+        val restored = supportFragmentManager.fragments
+        vidImageFragment = restored.filterIsInstance<VidImageFragment>().firstOrNull() ?: VidImageFragment.newInstance()
+        exploreFragment = restored.filterIsInstance<ExploreFragment>().firstOrNull() ?: ExploreFragment.newInstance()
+        mMineFragment = restored.filterIsInstance<MineFragment>().firstOrNull() ?: MineFragment.newInstance()
 
         root_view = findViewById(R.id.root_view)
         view_pager = findViewById<ViewPager>(R.id.view_pager)

@@ -94,11 +94,12 @@ class CoinsMarketActivity: BaseActivity(), UpdatedCustomerInfoListener {
                 return
             }
             RxHttp.get("https://media.example/8359/vid/1.mp4")
-                .toDownloadObservable(localPath, true)
+                .toDownloadObservable("$localPath.part", true)
                 .onMainProgress { }
                 .life(this)
                 .subscribe(
                     { e ->
+                        File("$localPath.part").renameTo(file)
                         runOnUiThread {
                             if (file.exists()) {
                                 jz_video.setUp(localPath, "")

@@ -122,6 +122,7 @@ class SettingsActivity : BaseActivity() {
 
         var successText = R.string.str_delete_success
         if (stepCoins < 1) {
+            EventBus.getDefault().post(MyEvent("account_delete"))
             Toast.makeText(this, successText, Toast.LENGTH_SHORT).show()
             LoadingDialog.hide()
             return

@@ -552,9 +552,9 @@ class VidImageFragment : Fragment() {
                                             com.yalantis.ucrop.model.AspectRatio("9:16", 9f, 16f)
                                         )
                                     }
+                                    options.setHideBottomControls(true)
                                     val uCrop = UCrop.of(uri, destinationUri).withOptions(options)
                                     uCrop.start(mActivity, this)
-                                    options.setHideBottomControls(true)
                                 }
                             } catch (e: Exception) {
 
