@@ -152,10 +152,8 @@ class VidImageFragment : Fragment() {
         tv_coin = view?.findViewById(R.id.tv_coin)
         tv_gem = view?.findViewById(R.id.tv_gem)
 
-        val tempCoins = App.prefs.pull("coins", 0)
-        tv_coin?.text = "$tempCoins"
-        val tempGems = App.prefs.pull("gems", 0)
-        tv_gem?.text = "$tempGems"
+        tv_coin?.text = "${App.prefs.pull("coins", 0)}"
+        tv_gem?.text = "${App.prefs.pull("gems", 0)}"
 
         ll_coins?.setOnClickListener {
             startActivity(Intent(mActivity, CoinsMarketActivity::class.java))
@@ -196,9 +194,8 @@ class VidImageFragment : Fragment() {
         sv?.isFocusable = true
         sv?.isFocusableInTouchMode = true
         // touching the scroll area drops focus and hides the keyboard
-        sv?.setOnTouchListener { v, event ->
-            val view = activity?.window?.decorView?.findFocus()
-            view?.clearFocus()
+        sv?.setOnTouchListener { _, _ ->
+            activity?.window?.decorView?.findFocus()?.clearFocus()
             KeyboardUtils.hideSoftInput(activity)
             false
         }
@@ -227,10 +224,10 @@ class VidImageFragment : Fragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                val isText = if ((s == null) || s.isBlank()) false else true
+                val isText = !s.isNullOrBlank()
                 ll_edit?.isSelected = isText
                 tv_edit_num?.isSelected = isText
-                ll_bottom?.setEnabled(isText || selectPath.isNotBlank())
+                ll_bottom?.isEnabled = isText || selectPath.isNotBlank()
                 iv_copy?.visibility = if (isText) View.VISIBLE else View.GONE
             }
         })
@@ -258,14 +255,11 @@ class VidImageFragment : Fragment() {
             if (!BtnUtils.isValidClick())
                 return@setOnClickListener
             et_prompt?.setText("")
-            val auth = Firebase.analytics
-            val bundle = Bundle()
-            bundle.apply {
+            Firebase.analytics.logEvent("clear_prompt", Bundle().apply {
                 commonInfo(mActivity)
-            }
-            auth.logEvent("clear_prompt", bundle)
+            })
         }
-        ll_bottom?.setEnabled(false)
+        ll_bottom?.isEnabled = false
         updateBottomBtnInfo()
 
         ll_bottom?.setOnClickListener {
@@ -292,8 +286,7 @@ class VidImageFragment : Fragment() {
                     }
                     return@setOnClickListener
                 } else {
-                    val tt_token = App.prefs.pull("user_token", "")
-                    if (tt_token.isBlank()) {
+                    if (App.prefs.pull("user_token", "").isBlank()) {
                         Toast.makeText(mActivity, R.string.str_please_login, Toast.LENGTH_SHORT)
                             .show()
                         DialogUtils.showNeedLoginDialog(mActivity) {
@@ -436,16 +429,16 @@ class VidImageFragment : Fragment() {
 
     private var notice: ConfigModel? = null
 
-    fun showNotice(it: ConfigModel) {
-        notice = it
+    fun showNotice(config: ConfigModel) {
+        notice = config
         val tv_m_notice: ScrollNoticeView? = view?.findViewById(R.id.tv_m_notice)
-        logd("it.is_notice: " + it.is_notice)
-        if (it.is_notice == 1002) {
+        logd("config.is_notice: " + config.is_notice)
+        if (config.is_notice == 1002) {
             tv_m_notice?.visibility = View.VISIBLE
-            tv_m_notice?.start(arrayListOf(it.msg))
+            tv_m_notice?.start(arrayListOf(config.msg))
             tv_m_notice?.setOnClickListener { _ ->
                 if (BtnUtils.isValidClick()) {
-                    showNoticeDialog(it)
+                    showNoticeDialog(config)
                 }
             }
         } else {
@@ -453,10 +446,10 @@ class VidImageFragment : Fragment() {
         }
     }
 
-    private fun showNoticeDialog(it: ConfigModel) {
+    private fun showNoticeDialog(config: ConfigModel) {
         val dialog = MaterialDialog(mActivity)
-        dialog.title(text = it.title)
-        dialog.message(text = it.msg)
+        dialog.title(text = config.title)
+        dialog.message(text = config.msg)
         dialog.positiveButton(R.string.str_ok)
         dialog.show()
     }
@@ -762,9 +755,9 @@ class VidImageFragment : Fragment() {
             })
     }
 
-    internal fun handleResult(value: String, result: Boolean) {
-        if (result) {
-            if (selectPath.isNotBlank()) postImg(value) else doHttp(serverImgUrl, value)
+    internal fun handleResult(isUseGems: String, isCost: Boolean) {
+        if (isCost) {
+            if (selectPath.isNotBlank()) postImg(isUseGems) else doHttp(serverImgUrl, isUseGems)
         } else {
             LoadingDialog.hide()
             Toast.makeText(mActivity, R.string.str_create_video_fail, Toast.LENGTH_SHORT).show()
@@ -814,9 +807,9 @@ class VidImageFragment : Fragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    fun updateGems(coins: Int) {
-        if (coins >= 0) {
-            tv_gem?.text = "$coins"
+    fun updateGems(gems: Int) {
+        if (gems >= 0) {
+            tv_gem?.text = "$gems"
         }
     }
 
@@ -855,7 +848,7 @@ class VidImageFragment : Fragment() {
         try {
             val account = result.getResult(ApiException::class.java)
             // Google登录成功，更新UI或进行后续操作
-            var userModel = UserInfoModel()
+            val userModel = UserInfoModel()
             userModel.user_icon_url = if (account.photoUrl == null) "" else "${account.photoUrl}"
             userModel.type = 1
             userModel.user_id = "${account.id}"
@@ -872,7 +865,7 @@ class VidImageFragment : Fragment() {
             val timestamp = "${System.currentTimeMillis()}"
             val timeToken = HexUtils.md5ToString(timestamp + "TOKEN_SALT_PLACEHOLDER").lowercase(Locale.getDefault())
 
-            val isV = if (App.prefs.pull("pref_is_vip", false)) {
+            val isVip = if (App.prefs.pull("pref_is_vip", false)) {
                 1002
             } else {
                 10
@@ -883,8 +876,8 @@ class VidImageFragment : Fragment() {
             } else {
                 userIds[Random().nextInt(userIds.size)]
             }
-            val userName: String = App.prefs.pull("user_id", defaultId).toString()
-            val icon: Int = userIcons[Random().nextInt(userIcons.size)] as Int
+            val userName = App.prefs.pull("user_id", defaultId)
+            val icon = userIcons[Random().nextInt(userIcons.size)]
             val uToken = App.prefs.pull("user_token", "")
             val stringMap = hashMapOf(
                 "time" to timestamp,
@@ -892,13 +885,13 @@ class VidImageFragment : Fragment() {
                 "localId" to MY_UUID,
                 "email" to "${account.email}",
                 "user_token" to uToken,
-                "is_vip" to isV,
+                "is_vip" to isVip,
                 "user_name_temp" to userName,
                 "user_icon_temp" to getIconId(icon),
                 "language" to Locale.getDefault().language,
                 "region" to Locale.getDefault().country,
                 "photoURL" to userModel.user_icon_url,
-                "is_active" to isV,
+                "is_active" to isVip,
                 "is_superuser" to 1001,
                 "displayName" to "${account.displayName}",
                 "user_name" to "${account.displayName}",

@@ -9,6 +9,6 @@ internal object VidImageFragmentNotPendingFilter : Predicate<ResultModel> {
      * The match is exact and case-sensitive, so a null or lowercase status passes.
      */
     override fun test(resultModel: ResultModel): Boolean {
-        return (resultModel.status == "PENDING").not()
+        return resultModel.status != "PENDING"
     }
 }
