@@ -99,7 +99,7 @@ fun getDownloadPath(): String {
         publicFileDirectory(DEFAULT_PATH_Q + File.separator + "AIVideo_Music")
     } else {
         val path: String = DEFAULT_PATH + File.separator + "AIVideo_Music"
-        var file = File(path)
+        val file = File(path)
 
         // 如果文件夹不存在，创建文件夹
         if (!file.exists()) {
@@ -134,7 +134,7 @@ val allHeaders: HashMap<String, String> = run {
         //common args
         headers["common_pkg_name"] = App.mdContext?.packageName.toString()
         headers["common_is_user_vip"] = userVip
-        headers["common_user_token"] = App.prefs.pull("user_token", "")
+        headers["common_user_token"] = userSelfToken
         headers["common_user_coins"] = userCoins.toString()
         headers["common_user_email"] = App.prefs.pull("email", "")
         headers["common_device_resolution"] =
@@ -155,7 +155,7 @@ val allHeaders: HashMap<String, String> = run {
             if (DeviceUtils.isDevelopmentSettingsEnabled()) "1002" else "-1"
     } catch (e: Exception) {
     }
-    return@run headers
+    headers
 }
 
 
@@ -307,7 +307,7 @@ fun willCostCommonCoins(
     val token =
         HexUtils.md5ToString(curTime.toString() + "TOKEN_SALT_PLACEHOLDER").lowercase(Locale.getDefault())
     val email = App.prefs.pull("email", "")
-    var user_token = App.prefs.pull("user_token", "")
+    val user_token = App.prefs.pull("user_token", "")
     logd("willCostCommonCoins usertoken: ${user_token}")
 
     val paramMap = hashMapOf(
@@ -477,7 +477,7 @@ fun willCostCommonGems(
     val token =
         HexUtils.md5ToString(curTime.toString() + "TOKEN_SALT_PLACEHOLDER").lowercase(Locale.getDefault())
     val email = App.prefs.pull("email", "")
-    var user_token = App.prefs.pull("user_token", "")
+    val user_token = App.prefs.pull("user_token", "")
     logd("willCostCommonCoins usertoken: ${user_token}")
 
     val paramMap = hashMapOf(

@@ -112,7 +112,7 @@ class MainActivity : BaseActivity() {
         }
         // A blank stored email skips the RevenueCat login entirely, leaving the current user
         // unchanged.
-        val email = App.prefs.pull("email", "") as String
+        val email = App.prefs.pull("email", "")
         if (email.isNotBlank()) {
             Purchases.sharedInstance.setEmail(email)
             Purchases.sharedInstance.logIn(email)
@@ -127,7 +127,7 @@ class MainActivity : BaseActivity() {
                 .setTagForUnderAgeOfConsent(false)
                 .build()
 
-        consentInformation = UserMessagingPlatform.getConsentInformation(this);
+        consentInformation = UserMessagingPlatform.getConsentInformation(this)
         // The consent update is asynchronous. Its failure callback does nothing, so startup
         // continues without a form.
         consentInformation.requestConsentInfoUpdate(this, params, {
@@ -209,8 +209,7 @@ class MainActivity : BaseActivity() {
         // The CPU-based emulator check runs off the main thread, and its result is stored through
         // isEmulatorByCpu.
         runAsync({
-            val b = AppUtils.isEmulatorByCpu()
-            isEmulatorByCpu = b
+            isEmulatorByCpu = AppUtils.isEmulatorByCpu()
         }, {
 
         }, {
@@ -224,8 +223,7 @@ class MainActivity : BaseActivity() {
     private fun checkGpu() {
         try {
             if (AppUtils.isEmulatorDevice() || DeviceUtils.isDeviceRooted() || DeviceUtils.isEmulator()){
-                val noSupport = getString(R.string.str_device_not_support)
-                Toast.makeText(this@MainActivity, noSupport, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@MainActivity, R.string.str_device_not_support, Toast.LENGTH_SHORT).show()
                 NotSupportDialog(this@MainActivity).show()
             }
         } catch (e: Exception) {
@@ -234,7 +232,7 @@ class MainActivity : BaseActivity() {
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        // Both restore and onStart can run before the other. EventBus throws on a second register,
+        // onStart has already registered by the time this runs. EventBus throws on a second register,
         // hence the check.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
@@ -483,7 +481,6 @@ class MainActivity : BaseActivity() {
                 if (consentInformation.consentStatus == ConsentInformation.ConsentStatus.REQUIRED) {
                     // Reload the form once it has been dismissed
                     consentForm.show(this) {
-                        consentInformation.consentStatus
                         loadForm()
                     }
                 }
@@ -535,8 +532,8 @@ class MainActivity : BaseActivity() {
             return getFragments().size
         }
 
-        override fun getItem(i: Int): Fragment {
-            return getFragments()[i]
+        override fun getItem(position: Int): Fragment {
+            return getFragments()[position]
         }
     }
 
