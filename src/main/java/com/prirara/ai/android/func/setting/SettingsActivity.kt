@@ -16,7 +16,6 @@ import com.prirara.ai.android.app.BaseActivity
 import com.prirara.ai.android.cons.MY_UUID
 import com.prirara.ai.android.cons.commonInfo
 import com.prirara.ai.android.cons.logd
-import com.prirara.ai.android.cons.userIcons
 import com.prirara.ai.android.cons.userIds
 import com.prirara.ai.android.cons.willCostCommonCoins
 import com.prirara.ai.android.cons.willCostCommonGems
@@ -36,8 +35,6 @@ import org.greenrobot.eventbus.EventBus
 import rxhttp.wrapper.param.RxHttp
 
 class SettingsActivity : BaseActivity() {
-    companion object {}
-
     override fun getLayoutId(): Int {
         return R.layout.activity_settings
     }
@@ -96,13 +93,13 @@ class SettingsActivity : BaseActivity() {
                     message(R.string.str_delete_account_tip)
                     positiveButton(R.string.str_sure) {
                         LoadingDialog.show(this@SettingsActivity, R.string.str_generate_loading)
-                        var coins: Int = App.prefs.pull("coins", 0)
+                        val coins: Int = App.prefs.pull("coins", 0)
                         val gems: Int = App.prefs.pull("gems", 0)
-                        var arriveCoins = 0
+                        var stepGems = 0
                         if (coins > 0) {
-                            arriveCoins = gems
+                            stepGems = gems
                         }
-                        updateCoinsServer(coins, arriveCoins)
+                        updateCoinsServer(coins, stepGems)
                     }
                 }
 
@@ -112,15 +109,14 @@ class SettingsActivity : BaseActivity() {
 
     fun updateCoinsServer(stepCoins: Int, stepGems: Int) {
         logd("updateCoinsServer run:")
-        val time_l = System.currentTimeMillis()
-        val time = time_l.toString()
+        val time = System.currentTimeMillis().toString()
         val token_t: String = "YOUR_TOKEN_SALT"
         val token_byte: String = "${time}${token_t}"
         val token_md5 = HexUtils.md5ToString(token_byte)
         val token: String = token_md5.lowercase(Locale.getDefault())
-        val userToken = App.prefs.pull("user_token", "") as String
+        val userToken = App.prefs.pull("user_token", "")
 
-        var successText = R.string.str_delete_success
+        val successText = R.string.str_delete_success
         if (stepCoins < 1) {
             EventBus.getDefault().post(MyEvent("account_delete"))
             Toast.makeText(this, successText, Toast.LENGTH_SHORT).show()
@@ -133,23 +129,11 @@ class SettingsActivity : BaseActivity() {
                 logd("update_score: ${it.sms}")
                 runOnUiThread {
                     EventBus.getDefault()
-                        .post(
-                            MyEvent(
-                                "update_coins", null, null, null, 0, 0, 0, it.sms, null, null, null,
-                                null,
-                                false
-                            )
-                        )
+                        .post(MyEvent("update_coins", coins = it.sms))
                     App.prefs.push("coins", it.sms)
                     LoadingDialog.hide()
                     EventBus.getDefault()
-                        .post(
-                            MyEvent(
-                                "account_delete", null, null, null, 0, 0, 0, 0, null, null, null,
-                                null,
-                                false
-                            )
-                        )
+                        .post(MyEvent("account_delete"))
                     Toast.makeText(this, successText, Toast.LENGTH_SHORT).show()
                 }
             } else {
@@ -162,13 +146,7 @@ class SettingsActivity : BaseActivity() {
                 logd("update_score: ${it.sms}")
                 runOnUiThread {
                     EventBus.getDefault()
-                        .post(
-                            MyEvent(
-                                "update_gems", null, null, null, 0, 0, 0, it.sms, null, null, null,
-                                null,
-                                false
-                            )
-                        )
+                        .post(MyEvent("update_gems", coins = it.sms))
                     App.prefs.push("gems", it.sms)
                     LoadingDialog.hide()
                 }
@@ -184,14 +162,13 @@ class SettingsActivity : BaseActivity() {
      */
     fun updateCoinsServer2(stepCoins: Int, stepGems: Int) {
         logd("updateCoinsServer run:")
-        val time_l = System.currentTimeMillis()
-        val time = time_l.toString()
+        val time = System.currentTimeMillis().toString()
         val token_t: String = "YOUR_TOKEN_SALT"
         val token_byte: String = "${time}${token_t}"
         val token_md5 = HexUtils.md5ToString(token_byte)
         val token: String = token_md5.lowercase(Locale.getDefault())
-        val userToken = App.prefs.pull("user_token", "") as String
-        var successText = R.string.str_delete_success
+        val userToken = App.prefs.pull("user_token", "")
+        val successText = R.string.str_delete_success
 
         if (stepGems > 0) {
             willCostCommonGems(this, stepGems, 2 * stepGems, 1002) {
@@ -199,130 +176,21 @@ class SettingsActivity : BaseActivity() {
                     logd("update_score: ${it.sms}")
                     runOnUiThread {
                         EventBus.getDefault()
-                            .post(
-                                MyEvent(
-                                    "update_gems",
-                                    null,
-                                    null,
-                                    null,
-                                    0,
-                                    0,
-                                    0,
-                                    it.sms,
-                                    null,
-                                    null,
-                                    null,
-                                    null,
-                                    false
-                                )
-                            )
+                            .post(MyEvent("update_gems", coins = it.sms))
                         App.prefs.push("gems", it.sms)
 
-                        val modulus: Int = 8
+                        val idLength = 8
                         var user_id_temp = ""
-                        if (MY_UUID.length >= modulus) {
-                            user_id_temp = MY_UUID.substring(MY_UUID.length - 8, MY_UUID.length)
+                        if (MY_UUID.length >= idLength) {
+                            user_id_temp = MY_UUID.substring(MY_UUID.length - idLength, MY_UUID.length)
                         } else {
                             val randomIndex = Random().nextInt(userIds.size)
-                            user_id_temp = userIds[randomIndex].toString()
+                            user_id_temp = userIds[randomIndex]
                         }
-                        val user_icon_temp_index = Random().nextInt(userIcons.size)
-                        val user_icon_temp = userIcons.get(user_icon_temp_index)
                         val user_icon_temp_dest =
-                            App.prefs.pull("user_icon", -1) as Int
+                            App.prefs.pull("user_icon", -1)
                         val user_name_temp_dest =
-                            App.prefs.pull("user_id", user_id_temp) as String
-                        var is_vip = 10
-                        if (App.prefs.pull("pref_is_vip", false) as Boolean) {
-                            is_vip = 1002
-                        }
-                        RxHttp.postForm("https://api.example/video4_user_google_info")
-                            .add("time", time)
-                            .add("token", token)
-                            .add("device_id", MY_UUID)
-                            .add("user_token", userToken)
-                            .add("is_google_sign", 10)
-                            .add("user_id", "")
-                            .add("user_icon", -1)
-                            .add("user_icon_url", "")
-                            .add("email", "")
-                            .add("user_name", "")
-                            .add("given_name", "")
-                            .add("family_name", "")
-                            .add("language", Locale.getDefault().language)
-                            .add("region", Locale.getDefault().country)
-                            .add("is_vip", is_vip)
-                            .add("user_name_temp", user_name_temp_dest)
-                            .add("user_icon_temp", user_icon_temp_dest)
-                            .toObservable(UserModel::class.java)
-                            .life(this)
-                            .subscribe({
-                                logd("update run run:")
-                                runOnUiThread {
-                                    LoadingDialog.hide()
-                                    if (it != null) {
-                                        if (it.data != null) {
-                                            App.prefs.push("user_icon", user_icon_temp_dest)
-                                            App.prefs.push("user_id", user_name_temp_dest)
-
-                                            App.prefs.push("user_id_real", "")
-                                            App.prefs.push("user_icon_url", "")
-                                            App.prefs.push("email", "")
-                                        }
-                                    }
-                                }
-                            }, {
-                                logd("update err run: ${it.message}")
-                                runOnUiThread {
-                                    LoadingDialog.hide()
-                                }
-                            })
-                    }
-                } else {
-                    LoadingDialog.hide()
-                    Toast.makeText(this, R.string.str_no_network, Toast.LENGTH_SHORT).show()
-                }
-            }
-        }
-        if (stepCoins > 0) {
-            willCostCommonCoins(this, stepCoins, 2 * stepCoins, 1002) {
-                if (it != null) {
-                    logd("update_score: ${it.sms}")
-                    runOnUiThread {
-                        EventBus.getDefault()
-                            .post(
-                                MyEvent(
-                                    "update_coins",
-                                    null,
-                                    null,
-                                    null,
-                                    0,
-                                    0,
-                                    0,
-                                    it.sms,
-                                    null,
-                                    null,
-                                    null,
-                                    null,
-                                    false
-                                )
-                            )
-                        App.prefs.push("coins", it.sms)
-
-                        val modulus: Int = 8
-                        var user_id_temp = ""
-                        if (MY_UUID.length >= modulus) {
-                            user_id_temp = MY_UUID.substring(MY_UUID.length - 8, MY_UUID.length)
-                        } else {
-                            val randomIndex = Random().nextInt(userIds.size)
-                            user_id_temp = userIds[randomIndex].toString()
-                        }
-                        val user_icon_temp_index = Random().nextInt(userIcons.size)
-                        val user_icon_temp = userIcons.get(user_icon_temp_index)
-                        val user_icon_temp_dest =
-                            App.prefs.pull("user_icon", -1) as Int
-                        val user_name_temp_dest =
-                            App.prefs.pull("user_id", user_id_temp) as String
+                            App.prefs.pull("user_id", user_id_temp)
                         var is_vip = 10
                         if (App.prefs.pull("pref_is_vip", false) as Boolean) {
                             is_vip = 1002
@@ -352,35 +220,88 @@ class SettingsActivity : BaseActivity() {
                                 runOnUiThread {
                                     LoadingDialog.hide()
                                     if (it.data != null) {
-                                        if (it.data != null) {
-                                            App.prefs.push("user_icon", user_icon_temp_dest)
-                                            App.prefs.push("user_id", user_name_temp_dest)
+                                        App.prefs.push("user_icon", user_icon_temp_dest)
+                                        App.prefs.push("user_id", user_name_temp_dest)
 
-                                            App.prefs.push("user_id_real", "")
-                                            App.prefs.push("user_icon_url", "")
-                                            App.prefs.push("email", "")
+                                        App.prefs.push("user_id_real", "")
+                                        App.prefs.push("user_icon_url", "")
+                                        App.prefs.push("email", "")
+                                    }
+                                }
+                            }, {
+                                logd("update err run: ${it.message}")
+                                runOnUiThread {
+                                    LoadingDialog.hide()
+                                }
+                            })
+                    }
+                } else {
+                    LoadingDialog.hide()
+                    Toast.makeText(this, R.string.str_no_network, Toast.LENGTH_SHORT).show()
+                }
+            }
+        }
+        if (stepCoins > 0) {
+            willCostCommonCoins(this, stepCoins, 2 * stepCoins, 1002) {
+                if (it != null) {
+                    logd("update_score: ${it.sms}")
+                    runOnUiThread {
+                        EventBus.getDefault()
+                            .post(MyEvent("update_coins", coins = it.sms))
+                        App.prefs.push("coins", it.sms)
 
-                                            EventBus.getDefault()
-                                                .post(
-                                                    MyEvent(
-                                                        "account_delete",
-                                                        null,
-                                                        null,
-                                                        null,
-                                                        0,
-                                                        0,
-                                                        0,
-                                                        0,
-                                                        null,
-                                                        null,
-                                                        null,
-                                                        null,
-                                                        false
-                                                    )
-                                                )
-                                            Toast.makeText(this, successText, Toast.LENGTH_SHORT)
-                                                .show()
-                                        }
+                        val idLength = 8
+                        var user_id_temp = ""
+                        if (MY_UUID.length >= idLength) {
+                            user_id_temp = MY_UUID.substring(MY_UUID.length - idLength, MY_UUID.length)
+                        } else {
+                            val randomIndex = Random().nextInt(userIds.size)
+                            user_id_temp = userIds[randomIndex]
+                        }
+                        val user_icon_temp_dest =
+                            App.prefs.pull("user_icon", -1)
+                        val user_name_temp_dest =
+                            App.prefs.pull("user_id", user_id_temp)
+                        var is_vip = 10
+                        if (App.prefs.pull("pref_is_vip", false) as Boolean) {
+                            is_vip = 1002
+                        }
+                        RxHttp.postForm("https://api.example/video4_user_google_info")
+                            .add("time", time)
+                            .add("token", token)
+                            .add("device_id", MY_UUID)
+                            .add("user_token", userToken)
+                            .add("is_google_sign", 10)
+                            .add("user_id", "")
+                            .add("user_icon", -1)
+                            .add("user_icon_url", "")
+                            .add("email", "")
+                            .add("user_name", "")
+                            .add("given_name", "")
+                            .add("family_name", "")
+                            .add("language", Locale.getDefault().language)
+                            .add("region", Locale.getDefault().country)
+                            .add("is_vip", is_vip)
+                            .add("user_name_temp", user_name_temp_dest)
+                            .add("user_icon_temp", user_icon_temp_dest)
+                            .toObservable(UserModel::class.java)
+                            .life(this)
+                            .subscribe({
+                                logd("update run run:")
+                                runOnUiThread {
+                                    LoadingDialog.hide()
+                                    if (it.data != null) {
+                                        App.prefs.push("user_icon", user_icon_temp_dest)
+                                        App.prefs.push("user_id", user_name_temp_dest)
+
+                                        App.prefs.push("user_id_real", "")
+                                        App.prefs.push("user_icon_url", "")
+                                        App.prefs.push("email", "")
+
+                                        EventBus.getDefault()
+                                            .post(MyEvent("account_delete"))
+                                        Toast.makeText(this, successText, Toast.LENGTH_SHORT)
+                                            .show()
                                     } else {
                                         Toast.makeText(this, R.string.str_no_network, Toast.LENGTH_SHORT).show()
                                     }
@@ -426,28 +347,10 @@ class SettingsActivity : BaseActivity() {
                     runOnUiThread {
                         LoadingDialog.hide()
                         if (it.data != null) {
-                            if (it.data != null) {
-                                EventBus.getDefault()
-                                    .post(
-                                        MyEvent(
-                                            "account_delete",
-                                            null,
-                                            null,
-                                            null,
-                                            0,
-                                            0,
-                                            0,
-                                            0,
-                                            null,
-                                            null,
-                                            null,
-                                            null,
-                                            false
-                                        )
-                                    )
-                                // <3>.提示网络操作ok
-                                Toast.makeText(this, successText, Toast.LENGTH_SHORT).show()
-                            }
+                            EventBus.getDefault()
+                                .post(MyEvent("account_delete"))
+                            // 提示网络操作ok
+                            Toast.makeText(this, successText, Toast.LENGTH_SHORT).show()
                         }else{
                             Toast.makeText(this, R.string.str_no_network, Toast.LENGTH_SHORT).show()
                         }
