@@ -19,21 +19,20 @@ class CoinsAdapter(data: MutableList<Package>) :
 
     private var mItemClickCallBack: VipItemClickCallBack? = null
     /**
-     * Row 5 starts highlighted. temp holds the previously highlighted row while a click is
-     * handled.
+     * Row 5 starts highlighted.
      */
     private var selPosition = 5
-    private var temp = -1
+    private var prevPosition = -1
 
     interface VipItemClickCallBack {
-        fun onItemClick(position: Int, id: String?, item: Package)
+        fun onItemClick(position: Int, formattedPrice: String?, item: Package)
     }
 
     override fun convert(holder: BaseViewHolder, item: Package) {
         val tvPrice: TextView = holder.getView(R.id.tv_item_price)
-        val tvLimitPrice: TextView = holder.getView(R.id.tv_item_num)
-        val tvProOfferPrice: TextView = holder.getView(R.id.tv_pro_tip)
-        val lvDate: LabelView = holder.getView(R.id.lv_label)
+        val tvCredits: TextView = holder.getView(R.id.tv_item_num)
+        val tvBonus: TextView = holder.getView(R.id.tv_pro_tip)
+        val lvLabel: LabelView = holder.getView(R.id.lv_label)
 
         tvPrice.text = item.product.price.formatted
 
@@ -43,59 +42,58 @@ class CoinsAdapter(data: MutableList<Package>) :
         // it, and it stays selected.
         holder.itemView.setOnClickListener {
             holder.itemView.isSelected = true
-            logd("temp: $temp")
+            logd("prevPosition: $prevPosition")
             logd("selPosition: $selPosition")
-            temp = selPosition
+            prevPosition = selPosition
             selPosition = holder.layoutPosition
-            notifyItemChanged(temp)
-            // The id argument carries the formatted price, not a product id.
-            if (mItemClickCallBack != null) mItemClickCallBack!!.onItemClick(
+            notifyItemChanged(prevPosition)
+            mItemClickCallBack?.onItemClick(
                 holder.layoutPosition, item.product.price.formatted, item
             )
         }
 
         when (holder.adapterPosition) {
             0 -> {
-                tvLimitPrice.text = "1000"
-                tvProOfferPrice.text = ""
-                lvDate.visibility = View.GONE
+                tvCredits.text = "1000"
+                tvBonus.text = ""
+                lvLabel.visibility = View.GONE
             }
 
             // Each label is the bonus over the base: 150/3000 = 5%, 500/5000 = 10%, 1500/10000 =
             // 15%, 4000/20000 = 20%.
             1 -> {
-                tvLimitPrice.text = "3000"
-                tvProOfferPrice.text = "+150 credits"
-                lvDate.visibility = View.VISIBLE
-                lvDate.text = "+5%"
+                tvCredits.text = "3000"
+                tvBonus.text = "+150 credits"
+                lvLabel.visibility = View.VISIBLE
+                lvLabel.text = "+5%"
             }
 
             2 -> {
-                tvLimitPrice.text = "5000"
-                tvProOfferPrice.text = "+500 credits"
-                lvDate.visibility = View.VISIBLE
-                lvDate.text = "+10%"
+                tvCredits.text = "5000"
+                tvBonus.text = "+500 credits"
+                lvLabel.visibility = View.VISIBLE
+                lvLabel.text = "+10%"
             }
 
             3 -> {
-                tvLimitPrice.text = "10000"
-                tvProOfferPrice.text = "+1500 credits"
-                lvDate.visibility = View.VISIBLE
-                lvDate.text = "+15%"
+                tvCredits.text = "10000"
+                tvBonus.text = "+1500 credits"
+                lvLabel.visibility = View.VISIBLE
+                lvLabel.text = "+15%"
             }
 
             4 -> {
-                tvLimitPrice.text = "20000"
-                tvProOfferPrice.text = "+4000 credits"
-                lvDate.visibility = View.VISIBLE
-                lvDate.text = "+20%"
+                tvCredits.text = "20000"
+                tvBonus.text = "+4000 credits"
+                lvLabel.visibility = View.VISIBLE
+                lvLabel.text = "+20%"
             }
 
             5 -> {
-                tvLimitPrice.text = "30000"
-                tvProOfferPrice.text = "+8000 credits"
-                lvDate.visibility = View.VISIBLE
-                lvDate.text = context.getString(R.string.str_best_value)
+                tvCredits.text = "30000"
+                tvBonus.text = "+8000 credits"
+                lvLabel.visibility = View.VISIBLE
+                lvLabel.text = context.getString(R.string.str_best_value)
 
             }
         }

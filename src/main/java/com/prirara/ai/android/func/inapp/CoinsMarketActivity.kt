@@ -90,15 +90,12 @@ class CoinsMarketActivity: BaseActivity(), UpdatedCustomerInfoListener {
             jz_video.startVideoAfterPreloading()
             jz_video.jzDataSource.looping = true
         } else {
-            if (!"https://media.example/8359/vid/1.mp4".startsWith("http")) {
-                return
-            }
             RxHttp.get("https://media.example/8359/vid/1.mp4")
                 .toDownloadObservable("$localPath.part", true)
                 .onMainProgress { }
                 .life(this)
                 .subscribe(
-                    { e ->
+                    { _ ->
                         File("$localPath.part").renameTo(file)
                         runOnUiThread {
                             if (file.exists()) {
@@ -137,7 +134,7 @@ class CoinsMarketActivity: BaseActivity(), UpdatedCustomerInfoListener {
         updateButton()
 
         coinsAdapter!!.setVipItemClickCallBack(object : CoinsAdapter.VipItemClickCallBack {
-            override fun onItemClick(position: Int, sku: String?, info: Package) {
+            override fun onItemClick(position: Int, formattedPrice: String?, info: Package) {
                 curPos = position
                 if (curPos > -1) {
                     btn_buy?.setEnabled(true)
@@ -276,25 +273,19 @@ class CoinsMarketActivity: BaseActivity(), UpdatedCustomerInfoListener {
                 LoadingDialog.hide()
                 logd("coins mall update_score: " + model.sms)
                 EventBus.getDefault().post(
-                    MyEvent("update_coins", null, null,
-                        null, 0, 0, 0,
-                        model.sms, null, null, null, null, false)
+                    MyEvent("update_coins", coins = model.sms)
                 )
 
                 App.prefs.push("coins", model.sms)
 
-                val str_purchase_success = getString(R.string.str_purchase_success)
-                val toast = Toast.makeText(this, str_purchase_success, Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, R.string.str_purchase_success, Toast.LENGTH_SHORT).show()
                 if (!isFinishing && !isDestroyed) {
                     //购买成功，发放积分
                     DialogUtils.showCoinsGetDialog(this@CoinsMarketActivity, false) { }
                 }
             } else {
                 LoadingDialog.hide()
-                val str_purchase_fail = getString(R.string.str_purchase_fail)
-                val toast = Toast.makeText(this, str_purchase_fail, Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, R.string.str_purchase_fail, Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -305,13 +296,8 @@ class CoinsMarketActivity: BaseActivity(), UpdatedCustomerInfoListener {
         Purchases.sharedInstance.getOfferingsWith(
             onError = { error ->
                 logd("inapp err: " + error.message + ", errcode: " + error.code)
-                if (emptyView != null) {
-                    emptyView?.showNoBuy()
-                }
-
-                if (emptyView != null) {
-                    coinsAdapter?.setEmptyView(emptyView!!)
-                }
+                emptyView?.showNoBuy()
+                emptyView?.let { coinsAdapter?.setEmptyView(it) }
 
                 if (error.code == PurchasesErrorCode.PurchaseNotAllowedError) {
                     emptyView?.showNoBuy()
@@ -324,10 +310,9 @@ class CoinsMarketActivity: BaseActivity(), UpdatedCustomerInfoListener {
                 btn_buy?.isEnabled = false
                 updateButton()
             }, onSuccess = { offerings ->
-                val offering = offerings["coins_ids_new"]
-                val productList = offering?.availablePackages?.ifEmpty { null }
-                if (productList.isNullOrEmpty()) return@getOfferingsWith
-                productList!!.forEach {
+                val packages = offerings["coins_ids_new"]?.availablePackages
+                if (packages.isNullOrEmpty()) return@getOfferingsWith
+                packages.forEach {
                     this.productList.add(it)
                 }
 

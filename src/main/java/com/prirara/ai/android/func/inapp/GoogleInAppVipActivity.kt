@@ -35,7 +35,7 @@ class GoogleInAppVipActivity : BaseActivity() {
         val vip_list = findViewById<RecyclerView>(R.id.vip_list)
         vip_list.adapter = proAdapter
         proAdapter.setVipItemClickCallBack(object : ProAdapter.VipItemClickCallBack {
-            override fun onItemClick(position: Int, id: String?, item: Package) {
+            override fun onItemClick(position: Int, formattedPrice: String?, item: Package) {
                 curPos = position
             }
         })

@@ -25,10 +25,10 @@ class ProAdapter(data: MutableList<Package>) :
      * Row 3 starts highlighted.
      */
     private var selPosition = 3
-    private var temp = -1
+    private var prevPosition = -1
 
     interface VipItemClickCallBack {
-        fun onItemClick(position: Int, id: String?, item: Package)
+        fun onItemClick(position: Int, formattedPrice: String?, item: Package)
     }
 
     override fun convert(holder: BaseViewHolder, item: Package) {
@@ -36,7 +36,7 @@ class ProAdapter(data: MutableList<Package>) :
         val tvPrice: TextView = holder.getView(R.id.tv_item_price)
         val tvCoins: TextView = holder.getView(R.id.tv_coins_tip)
         val tvDate: TextView = holder.getView(R.id.tv_item_date)
-        val lvDate: LabelView = holder.getView(R.id.lv_label)
+        val lvLabel: LabelView = holder.getView(R.id.lv_label)
 
         logd("aassee1: ${item.product.defaultOption?.introPhase.toString()}")
         logd("aassee2: ${item.product.defaultOption?.freePhase.toString()}")
@@ -48,7 +48,7 @@ class ProAdapter(data: MutableList<Package>) :
         // Without an introductory phase, only the regular price shows, at 22sp.
         if (item.product.defaultOption?.introPhase == null) {
             tvPriceOffer.visibility = View.GONE
-            tvPrice.text = item.product.price.formatted ?: ""
+            tvPrice.text = item.product.price.formatted
             tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f)
 
         } else {
@@ -57,7 +57,7 @@ class ProAdapter(data: MutableList<Package>) :
             tvPriceOffer.visibility = View.VISIBLE
             tvPriceOffer.text = item.product.defaultOption?.introPhase?.price?.formatted ?: ""
 
-            tvPrice.text = item.product.price.formatted ?: ""
+            tvPrice.text = item.product.price.formatted
             tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f)
             tvPrice.typeface = Typeface.DEFAULT
             // Assigning flags replaces every paint flag, which also clears anti-aliasing, so the
@@ -67,16 +67,15 @@ class ProAdapter(data: MutableList<Package>) :
         }
 
         holder.itemView.isSelected = holder.layoutPosition == selPosition
-        // The tapped row is set selected directly and only the previous row is rebound. The id
-        // argument receives the formatted price.
+        // The tapped row is set selected directly and only the previous row is rebound.
         holder.itemView.setOnClickListener {
             holder.itemView.isSelected = true
-            logd("temp: $temp")
+            logd("prevPosition: $prevPosition")
             logd("selPosition: $selPosition")
-            temp = selPosition
+            prevPosition = selPosition
             selPosition = holder.layoutPosition
-            notifyItemChanged(temp)
-            if (mItemClickCallBack != null) mItemClickCallBack!!.onItemClick(
+            notifyItemChanged(prevPosition)
+            mItemClickCallBack?.onItemClick(
                 holder.layoutPosition, item.product.price.formatted, item
             )
         }
@@ -85,26 +84,26 @@ class ProAdapter(data: MutableList<Package>) :
             "com.kling.ai.video.sub01" -> {
                 tvCoins.visibility = View.GONE
                 tvDate.text = context.getString(R.string.str_per_week)
-                lvDate.visibility = View.GONE
+                lvLabel.visibility = View.GONE
             }
 
             "com.kling.ai.video.sub02" -> {
                 tvCoins.visibility = View.GONE
                 tvDate.text = context.getString(R.string.str_per_month)
-                lvDate.visibility = View.GONE
+                lvLabel.visibility = View.GONE
             }
 
             "com.kling.ai.video.sub03" -> {
                 tvCoins.visibility = View.GONE
                 tvDate.text = context.getString(R.string.str_per_6_months)
-                lvDate.visibility = View.GONE
+                lvLabel.visibility = View.GONE
             }
 
             "com.kling.ai.video.sub04" -> {
                 tvCoins.visibility = View.GONE
                 tvDate.text = context.getString(R.string.str_er_year)
-                lvDate.visibility = View.VISIBLE
-                lvDate.text = context.getString(R.string.str_best_value)
+                lvLabel.visibility = View.VISIBLE
+                lvLabel.text = context.getString(R.string.str_best_value)
             }
         }
     }

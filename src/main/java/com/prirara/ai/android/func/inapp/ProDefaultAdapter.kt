@@ -21,14 +21,14 @@ class ProDefaultAdapter protected constructor() :
      * The first row starts highlighted.
      */
     private var selPosition = 0
-    private var temp = 0
+    private var prevPosition = 0
 
     override fun convert(holder: BaseViewHolder, item: MySubModel) {
         val tvPriceOffer: TextView = holder.getView(R.id.tv_item_price_offer)
         val tvPrice: TextView = holder.getView(R.id.tv_item_price)
         val tvCoins: TextView = holder.getView(R.id.tv_coins_tip)
         val tvDate: TextView = holder.getView(R.id.tv_item_date)
-        val lvDate: LabelView = holder.getView(R.id.lv_label)
+        val lvLabel: LabelView = holder.getView(R.id.lv_label)
 
         // The offer price is always hidden and the price is always 22sp, whatever the entry.
         tvPriceOffer.visibility = View.GONE
@@ -40,38 +40,38 @@ class ProDefaultAdapter protected constructor() :
         // rebound so that convert clears it.
         holder.itemView.setOnClickListener {
             holder.itemView.isSelected = true
-            logd("temp: $temp")
+            logd("prevPosition: $prevPosition")
             logd("selPosition: $selPosition")
-            temp = selPosition
+            prevPosition = selPosition
             selPosition = holder.layoutPosition
-            notifyItemChanged(temp)
+            notifyItemChanged(prevPosition)
         }
 
         when (item.id) {
             "com.kling.ai.video.sub01" -> {
                 tvCoins.visibility = View.GONE
                 tvDate.text = context.getString(R.string.str_per_week)
-                lvDate.visibility = View.GONE
+                lvLabel.visibility = View.GONE
             }
 
             "com.kling.ai.video.sub02" -> {
                 tvCoins.visibility = View.GONE
                 tvDate.text = context.getString(R.string.str_per_month)
-                lvDate.visibility = View.GONE
+                lvLabel.visibility = View.GONE
             }
 
             "com.kling.ai.video.sub03" -> {
                 tvCoins.visibility = View.GONE
                 tvDate.text = context.getString(R.string.str_per_6_months)
-                lvDate.visibility = View.GONE
+                lvLabel.visibility = View.GONE
             }
 
             "com.kling.ai.video.sub04" -> {
                 // sub04 is the only entry with a visible label.
                 tvCoins.visibility = View.GONE
                 tvDate.text = context.getString(R.string.str_er_year)
-                lvDate.visibility = View.VISIBLE
-                lvDate.text = context.getString(R.string.str_best_value)
+                lvLabel.visibility = View.VISIBLE
+                lvLabel.text = context.getString(R.string.str_best_value)
             }
         }
     }
