@@ -49,10 +49,10 @@ class StandInServer {
             "video4_g_sc", "video4_vip_g_sc" -> {
                 val bal = book[acct] ?: 0
                 val amount = f["coins"]!!.toInt()
-                val now = if (f["type"] == "1001") bal - amount else bal + amount
-                if (now < 0) return json(ex, mapOf("code" to 400, "sms" to bal), 400)
-                book[acct] = now
-                json(ex, mapOf("code" to 200, "sms" to now))
+                val newBalance = if (f["type"] == "1001") bal - amount else bal + amount
+                if (newBalance < 0) return json(ex, mapOf("code" to 400, "sms" to bal), 400)
+                book[acct] = newBalance
+                json(ex, mapOf("code" to 200, "sms" to newBalance))
             }
             "video4_c_sc", "video4_vip_c_sc" -> json(ex, mapOf("code" to 200, "sms" to (book[acct] ?: 0)))
             "video4_get_user" -> {

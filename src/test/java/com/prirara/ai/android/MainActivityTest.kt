@@ -45,11 +45,10 @@ class MainActivityTest : AppTestBase() {
 
     private fun back(main: MainActivity) = main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
 
-    // Job 1: tabs, config, NSFW lists, balances of a signed-in user from the server
+    // Tabs, config, NSFW lists, balances of a signed-in user from the server
     @Test
     fun startShowsTabsConfigAndBalances() {
         val email = "start${System.nanoTime()}@x.test"
-        server
         credit("video4_g_sc", email, 41)
         credit("video4_vip_g_sc", email, 13)
         App.prefs.push("email", email)
@@ -70,7 +69,7 @@ class MainActivityTest : AppTestBase() {
         assertEquals("New: turn a prompt and a picture into a short video.", notice.text.toString())
     }
 
-    // Job 1: no network at start warns
+    // No network at start warns
     @Test
     fun startWithoutNetworkWarns() {
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
@@ -78,7 +77,7 @@ class MainActivityTest : AppTestBase() {
         assertEquals(app.getString(R.string.str_no_network), toast())
     }
 
-    // Job 2: back twice exits
+    // Back twice exits
     @Test
     fun backTwiceExits() {
         val main = launch()
@@ -89,7 +88,7 @@ class MainActivityTest : AppTestBase() {
         assertTrue(main.isFinishing)
     }
 
-    // Job 2 rule: a second back after 2 s only shows the toast again
+    // A second back after 2 s only shows the toast again
     @Test
     fun slowSecondBackOnlyToasts() {
         val main = launch()
@@ -100,7 +99,7 @@ class MainActivityTest : AppTestBase() {
         assertFalse(main.isFinishing)
     }
 
-    // Jobs 3 and 16: balance events update all three tabs' counters
+    // Balance events update all three tabs' counters
     @Test
     fun balanceEventsUpdateAllTabs() {
         val main = launch()
@@ -110,7 +109,7 @@ class MainActivityTest : AppTestBase() {
         assertEquals(listOf("3", "3", "3"), main.text(R.id.tv_gem))
     }
 
-    // Job 3 rule: after a rotation or process death the restored tabs still get the events
+    // After a rotation or process death the restored tabs still get the events
     @Test
     fun balanceEventsReachTheRestoredTabs() {
         launch()
@@ -119,7 +118,7 @@ class MainActivityTest : AppTestBase() {
         assertEquals(listOf("9", "9", "9"), main.text(R.id.tv_coin))
     }
 
-    // Job 4: typing, copy, clear, tips
+    // Typing, copy, clear, tips
     @Test
     fun promptEditing() {
         val main = launch()
@@ -141,7 +140,7 @@ class MainActivityTest : AppTestBase() {
         assertTrue(dialog.isShowing && main.getString(R.string.str_prompt_tips_title) in texts(dialog.window!!.decorView))
     }
 
-    // Job 4 rule: text over 2000 characters is cut to 2000
+    // Text over 2000 characters is cut to 2000
     @Test
     fun longPromptIsCut() {
         val main = launch()

@@ -136,7 +136,7 @@ class StoreMineSettingsTest : AppTestBase() {
     @Test
     fun creditStoreWithoutOfferingsShowsNothingToBuy() {
         val store = store(launch(), R.id.ll_coins)
-        settle(10000) { texts(store.findViewById(R.id.vip_list)).contains(s(R.string.str_no_buy)) }
+        settle { texts(store.findViewById(R.id.vip_list)).contains(s(R.string.str_no_buy)) }
         assertFalse(store.findViewById<View>(R.id.btn_buy).isEnabled)
     }
 
